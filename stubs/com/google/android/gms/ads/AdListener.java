@@ -1,0 +1,14 @@
+// Stand-in for the AdMob SDK (not served here): the callbacks of a banner or interstitial.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdClosed() {
+    }
+}
