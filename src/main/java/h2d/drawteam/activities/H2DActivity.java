@@ -37,6 +37,7 @@ import h2d.drawteam.MySharedPrefs;
 import h2d.drawteam.StatCollecter;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -275,7 +276,8 @@ public class H2DActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-
+        rewardedVideoAd.resume();
+        adView.resume();
     }
 
     @Override
@@ -349,7 +351,9 @@ public class H2DActivity extends AppCompatActivity {
                 if (currentLesson.getId() < 10) str = "0" + String.valueOf(currentLesson.getId());
                 else str = String.valueOf(currentLesson.getId());
 
-                drawable = Drawable.createFromStream(getAssets().open("lessons/lesson" + str + "/icon.png"), null);
+                InputStream icon = getAssets().open("lessons/lesson" + str + "/icon.png");
+                drawable = Drawable.createFromStream(icon, null);
+                icon.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -590,6 +594,7 @@ public class H2DActivity extends AppCompatActivity {
                             if(isRewarded)
                             {
                                 sharedPref.edit().putBoolean(String.valueOf(currentLesson.getId()), true).apply();
+                                notifyDataSetChanged();
                                 openLesson(currentLesson);
 
                             }
@@ -629,6 +634,7 @@ public class H2DActivity extends AppCompatActivity {
                                     // Closing the interstitial counts as earning the unlock; no
                                     // reward is checked.
                                     sharedPref.edit().putBoolean(String.valueOf(currentLesson.getId()), true).apply();
+                                    notifyDataSetChanged();
                                     openLesson(currentLesson);
                                 }
 

@@ -130,6 +130,12 @@ public class H2DLessonActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
+    }
+
     private void LoadCurrentStep() {
         Drawable drawable = null;
         try {
@@ -140,6 +146,7 @@ public class H2DLessonActivity extends AppCompatActivity {
             else str = String.valueOf(currentStep);
             InputStream is = getAssets().open("lessons/lesson" + currentLessonIDStr + "/step_" + str + ".png");
             drawable = Drawable.createFromStream(is, null);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

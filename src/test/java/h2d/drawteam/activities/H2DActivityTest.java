@@ -33,13 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class H2DActivityTest {
 
-    private final H2DActivity activity = Robolectric.buildActivity(H2DActivity.class).setup().get();
+    private final ActivityController<H2DActivity> controller = Robolectric.buildActivity(H2DActivity.class).setup();
+    private final H2DActivity activity = controller.get();
 
     @After
     public void noFill() {
@@ -162,7 +164,6 @@ public class H2DActivityTest {
         assertEquals(WebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertLesson(nextStarted(), 8, 7, "Car");
         assertTrue(unlocked(8));
-        assertEquals(0, lock(7));
     }
 
     @Test
@@ -177,8 +178,11 @@ public class H2DActivityTest {
     @Test
     public void aWatchedRewardedVideoUnlocksTheLesson() {
         RewardedVideoAd.fill = true;
+        // As on coming back to the list from a lesson: the ads are paused and resumed.
+        controller.pause().resume();
         unlockCarWithAd();
         assertTrue(unlocked(8));
+        assertEquals(0, lock(7));
         assertLesson(nextStarted(), 8, 7, "Car");
     }
 

@@ -41,8 +41,11 @@ public class AdView extends View {
         return loading;
     }
 
-    /** No banner refreshes here, so there is nothing to pause. */
+    /** No banner refreshes here, so there is nothing to pause or resume. */
     public void pause() {
+    }
+
+    public void resume() {
     }
 
     public void destroy() {

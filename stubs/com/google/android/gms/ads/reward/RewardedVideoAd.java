@@ -1,6 +1,7 @@
 // Stand-in for the AdMob SDK (not served here): a rewarded video. A load reports no fill through
 // its listener, unless a test sets fill; it then reports the video loaded, and show() plays it
-// to the end: opened, started, rewarded, closed.
+// to the end: opened, started, rewarded, closed. While paused, it holds a load's result until it
+// is resumed.
 package com.google.android.gms.ads.reward;
 
 import android.os.Handler;
@@ -14,6 +15,8 @@ public class RewardedVideoAd {
     public static boolean fill;
 
     private RewardedVideoAdListener listener;
+    private boolean paused;
+    private Runnable held;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
@@ -24,6 +27,10 @@ public class RewardedVideoAd {
             @Override
             public void run() {
                 if (listener == null) return;
+                if (paused) {
+                    held = this;
+                    return;
+                }
                 if (fill) listener.onRewardedVideoAdLoaded();
                 else listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
             }
@@ -38,8 +45,17 @@ public class RewardedVideoAd {
         listener.onRewardedVideoAdClosed();
     }
 
-    /** No video plays between loads here, so there is nothing to pause. */
     public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+        if (held != null) {
+            Runnable result = held;
+            held = null;
+            result.run();
+        }
     }
 
     public void destroy() {
