@@ -164,6 +164,7 @@ public class H2DActivityTest {
         assertEquals(WebViewActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertLesson(nextStarted(), 8, 7, "Car");
         assertTrue(unlocked(8));
+        assertEquals(0, lock(7));
     }
 
     @Test
@@ -182,7 +183,6 @@ public class H2DActivityTest {
         controller.pause().resume();
         unlockCarWithAd();
         assertTrue(unlocked(8));
-        assertEquals(0, lock(7));
         assertLesson(nextStarted(), 8, 7, "Car");
     }
 
