@@ -294,7 +294,7 @@ public class H2DActivity extends AppCompatActivity {
      */
     public void lockLesson(View lessonView, int lock, int position) {
 
-        ImageView locker = (ImageView) lessonView.findViewById(R.id.locker);
+        ImageView locker = lessonView.findViewById(R.id.locker);
 
         if (lock == 0) {
             locker.setVisibility(View.INVISIBLE);
@@ -364,23 +364,23 @@ public class H2DActivity extends AppCompatActivity {
                 Log.e("howtodraw::" + H2DActivity.class.getSimpleName(), "Failed to load icon of lessonID: " + currentLesson.getId());
 
             if (!currentLesson.getName().equals("")) {
-                TextView text_lesson_name = (TextView) lessonView.findViewById(R.id.lesson_text_lesson_name);
+                TextView text_lesson_name = lessonView.findViewById(R.id.lesson_text_lesson_name);
                 text_lesson_name.setText(currentLesson.getName());
                 text_lesson_name.setTypeface(segoeuib);
             }
 
             if (currentLesson.getSteps() != -1) {
-                TextView text_steps = (TextView) lessonView.findViewById(R.id.lesson_text_steps);
+                TextView text_steps = lessonView.findViewById(R.id.lesson_text_steps);
                 // Renders, for example, "12 STEPS".
-                text_steps.setText(String.valueOf(currentLesson.getSteps() + " STEPS"));
+                text_steps.setText(currentLesson.getSteps() + " STEPS");
                 text_steps.setTypeface(seguisb);
             }
 
 
 
             if (currentLesson.getRate() != -1) {
-                ImageView img1 = (ImageView) lessonView.findViewById(R.id.lesson_rate);
-                TextView txt = (TextView) lessonView.findViewById(R.id.textDifficulty);
+                ImageView img1 = lessonView.findViewById(R.id.lesson_rate);
+                TextView txt = lessonView.findViewById(R.id.textDifficulty);
                 txt.setTypeface(segoeuib);
                 switch (currentLesson.getRate()) {
                     case 1:

@@ -105,7 +105,7 @@ public class H2DLessonActivity extends AppCompatActivity {
             throw new RuntimeException("Wrong lesson ID: " + currentLessonID);
         }
 
-        lessonStep=(ImageView) this.findViewById(R.id.lesson_step);
+        lessonStep=this.findViewById(R.id.lesson_step);
 
         final DisplayMetrics outMetrics = new DisplayMetrics ();
         this.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
@@ -116,7 +116,7 @@ public class H2DLessonActivity extends AppCompatActivity {
 
         currentStep = 0;
 
-        this.stepsNumber=(TextView)findViewById(R.id.stepsNumber);
+        this.stepsNumber=findViewById(R.id.stepsNumber);
         stepsNumber.setText("");
         stepsNumber.setTypeface(seguisb);
 
@@ -166,12 +166,12 @@ public class H2DLessonActivity extends AppCompatActivity {
                     currentStep++;
                     LoadCurrentStep();
                     if (currentStep == maxSteps) {
-                        Button b = (Button) findViewById(R.id.btn_next);
+                        Button b = findViewById(R.id.btn_next);
                         b.setEnabled(false);
                         b.setVisibility(View.GONE);
                     }
 
-                    stepsNumber.setText(String.valueOf(currentStep + " / " + maxSteps));
+                    stepsNumber.setText(currentStep + " / " + maxSteps);
                     if(!adView.isLoading()) adView.setVisibility(View.VISIBLE);
 
                 }
@@ -181,14 +181,14 @@ public class H2DLessonActivity extends AppCompatActivity {
                     currentStep--;
                     LoadCurrentStep();
                     if (currentStep == maxSteps - 1) {
-                        Button b = (Button) findViewById(R.id.btn_next);
+                        Button b = findViewById(R.id.btn_next);
                         b.setEnabled(true);
                         b.setVisibility(View.VISIBLE);
                     }
 
                     if(currentStep!=0) {
 
-                        stepsNumber.setText(String.valueOf(currentStep + " / " + maxSteps));
+                        stepsNumber.setText(currentStep + " / " + maxSteps);
                     }
                     else
                     {
