@@ -119,8 +119,7 @@ public class H2DActivity extends AppCompatActivity {
         if (root != null) {
             ViewParent parent = root.getParent();
             if( parent != null && parent instanceof View ) {
-                View windowRoot = ((View)parent);
-                windowRoot.setVisibility(View.VISIBLE);
+                ((View) parent).setVisibility(View.VISIBLE);
         }
         }
 
@@ -128,9 +127,7 @@ public class H2DActivity extends AppCompatActivity {
         setContentView(R.layout.h2d_layout);
 
         adView = this.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder()
-                .build();
-        adView.loadAd(adRequest);
+        adView.loadAd(new AdRequest.Builder().build());
 
         // Use an activity context to get the rewarded video instance.
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);

@@ -48,8 +48,7 @@ public class H2DLessonActivity extends AppCompatActivity {
         if (root != null) {
             ViewParent parent = root.getParent();
             if( parent != null && parent instanceof View ) {
-                View windowRoot = ((View)parent);
-                windowRoot.setVisibility(View.VISIBLE);
+                ((View) parent).setVisibility(View.VISIBLE);
             }
         }
         setContentView(R.layout.lesson_layout);
