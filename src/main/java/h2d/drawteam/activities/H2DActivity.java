@@ -115,9 +115,9 @@ public class H2DActivity extends AppCompatActivity {
     private void Initiate() {
 
         // If the window has a title view, its parent is made visible so the title bar stays shown.
-        View root = this.getWindow().findViewById( android.R.id.title );
-        if (root != null) {
-            ViewParent parent = root.getParent();
+        View titleView = this.getWindow().findViewById( android.R.id.title );
+        if (titleView != null) {
+            ViewParent parent = titleView.getParent();
             if( parent != null && parent instanceof View ) {
                 ((View) parent).setVisibility(View.VISIBLE);
         }
@@ -376,29 +376,29 @@ public class H2DActivity extends AppCompatActivity {
 
 
             if (currentLesson.getRate() != -1) {
-                ImageView img1 = lessonView.findViewById(R.id.lesson_rate);
-                TextView txt = lessonView.findViewById(R.id.textDifficulty);
-                txt.setTypeface(segoeuib);
+                ImageView rateImage = lessonView.findViewById(R.id.lesson_rate);
+                TextView difficultyText = lessonView.findViewById(R.id.textDifficulty);
+                difficultyText.setTypeface(segoeuib);
                 switch (currentLesson.getRate()) {
                     case 1:
-                        img1.setImageDrawable(getResources().getDrawable(R.drawable.rate1));
-                        txt.setText(diff_very_easy);
+                        rateImage.setImageDrawable(getResources().getDrawable(R.drawable.rate1));
+                        difficultyText.setText(diff_very_easy);
                         break;
                     case 2:
-                        img1.setImageDrawable(getResources().getDrawable(R.drawable.rate2));
-                        txt.setText(diff_easy);
+                        rateImage.setImageDrawable(getResources().getDrawable(R.drawable.rate2));
+                        difficultyText.setText(diff_easy);
                         break;
                     case 3:
-                        img1.setImageDrawable(getResources().getDrawable(R.drawable.rate3));
-                        txt.setText(diff_normal);
+                        rateImage.setImageDrawable(getResources().getDrawable(R.drawable.rate3));
+                        difficultyText.setText(diff_normal);
                         break;
                     case 4:
-                        img1.setImageDrawable(getResources().getDrawable(R.drawable.rate4));
-                        txt.setText(diff_hard);
+                        rateImage.setImageDrawable(getResources().getDrawable(R.drawable.rate4));
+                        difficultyText.setText(diff_hard);
                         break;
                     case 5:
-                        img1.setImageDrawable(getResources().getDrawable(R.drawable.rate5));
-                        txt.setText(diff_very_hard);
+                        rateImage.setImageDrawable(getResources().getDrawable(R.drawable.rate5));
+                        difficultyText.setText(diff_very_hard);
                         break;
                 }
             }
@@ -615,7 +615,7 @@ public class H2DActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onRewardedVideoAdFailedToLoad(int i) {
+                        public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
                             // Fall back to an interstitial when the rewarded video fails
                             interstitialAd = new InterstitialAd(H2DActivity.this);
@@ -636,8 +636,8 @@ public class H2DActivity extends AppCompatActivity {
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
 
                                     dialog.dismiss();
                                     // Opens the lesson for this visit only. Nothing is stored, so

@@ -44,9 +44,9 @@ public class H2DLessonActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View root = this.getWindow().findViewById( android.R.id.title );
-        if (root != null) {
-            ViewParent parent = root.getParent();
+        View titleView = this.getWindow().findViewById( android.R.id.title );
+        if (titleView != null) {
+            ViewParent parent = titleView.getParent();
             if( parent != null && parent instanceof View ) {
                 ((View) parent).setVisibility(View.VISIBLE);
             }
