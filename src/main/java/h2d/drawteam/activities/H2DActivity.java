@@ -495,8 +495,7 @@ public class H2DActivity extends AppCompatActivity {
                 // last, so it ends up on top of the lesson.
                 private void showWebViewActivity(SharedPreferences sharedPref, Lesson currentLesson) {
                     openLesson(currentLesson);
-                    Intent i= new Intent(getContext(),WebViewActivity.class);
-                    startActivity(i);
+                    startActivity(new Intent(getContext(), WebViewActivity.class));
                     sharedPref.edit().putBoolean(String.valueOf(currentLesson.getId()), true).apply();
                     notifyDataSetChanged();
                 }
