@@ -12,14 +12,13 @@ public class InterstitialAd {
     /** Set only by a test's own call: loads succeed. */
     public static boolean fill;
 
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
+    /** There is no ad network here, so the unit id picks nothing. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
